@@ -126,10 +126,14 @@ class TKBottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /**
-     * Marks the item selected without calling the listener. A position with no child is still
-     * stored, but nothing is highlighted.
+     * Marks the item selected without calling the listener, and deselects the item selected
+     * before. A position with no child is still stored, but nothing is highlighted.
      */
     fun setCurrentItemPosition(position: Int) {
+        val previousItem = getChildAt(currentItemPosition)
+        if (previousItem is TKBottomBarItem) {
+            previousItem.isSelected = false
+        }
         currentItemPosition = position
         val currentItem = getChildAt(currentItemPosition)
         if (currentItem is TKBottomBarItem) {

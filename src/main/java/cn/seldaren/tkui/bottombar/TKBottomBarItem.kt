@@ -2,6 +2,7 @@ package cn.seldaren.tkui.bottombar
 
 import android.content.Context
 import android.content.res.TypedArray
+import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
@@ -62,9 +63,9 @@ class TKBottomBarItem @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun setupBackground(typedArray: TypedArray) {
-        // Falls back to tkui_white when android:background is not set.
-        val normalBackgroundColor = typedArray.getColor(R.styleable.TKBottomBarItem_android_background, context.resources.getColor(R.color.tkui_white))
-        setBackgroundColor(normalBackgroundColor)
+        // Falls back to tkui_white when android:background is not set. A color or a drawable is read.
+        val normalBackground = typedArray.getDrawable(R.styleable.TKBottomBarItem_android_background) ?: ColorDrawable(context.resources.getColor(R.color.tkui_white))
+        background = normalBackground
     }
 
     fun setIcon(iconStr: String) {

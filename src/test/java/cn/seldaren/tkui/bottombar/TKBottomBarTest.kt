@@ -1,12 +1,14 @@
 package cn.seldaren.tkui.bottombar
 
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
 import cn.seldaren.tkui.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +64,8 @@ class TKBottomBarTest {
         val attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#FF00FF00").build()
         assertEquals(Color.GREEN, background(TKBottomBar(context, attrs)))
         assertEquals(Color.GREEN, background(TKBottomBarItem(context, attrs)))
+        val image = Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "@android:drawable/ic_delete").build()
+        assertTrue(TKBottomBarItem(context, image).background is BitmapDrawable)
     }
 
     @Test
@@ -83,6 +87,8 @@ class TKBottomBarTest {
         bar.item(0).performClick()
         assertEquals(listOf(Triple(bar.item(0), 2, 0)), selections)
         assertEquals(listOf(black, black), colours(bar.item(2)))
+        bar.setCurrentItemPosition(1)
+        assertEquals(listOf(black, black), colours(bar.item(0)))
     }
 
     @Test
