@@ -23,7 +23,7 @@ class TKBottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * -1 means nothing is selected yet. getChildAt(-1) returns null, so the first click deselects
      * nothing and reports -1 as the previous position.
      */
-    internal var currentItemPosition = -1;
+    internal var currentItemPosition = -1
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TKBottomBar)
