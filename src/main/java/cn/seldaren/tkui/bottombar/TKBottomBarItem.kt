@@ -64,8 +64,7 @@ class TKBottomBarItem @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun setupBackground(typedArray: TypedArray) {
         // Falls back to tkui_white when android:background is not set. A color or a drawable is read.
-        val normalBackground = typedArray.getDrawable(R.styleable.TKBottomBarItem_android_background) ?: ColorDrawable(context.resources.getColor(R.color.tkui_white))
-        background = normalBackground
+        background = typedArray.getDrawable(R.styleable.TKBottomBarItem_android_background) ?: ColorDrawable(context.resources.getColor(R.color.tkui_white))
     }
 
     fun setIcon(iconStr: String) {
